@@ -157,6 +157,46 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 			title.setText(vSeekBarFrequencyTitle.replace("dB", ""));
 	}
 	
+	/**
+	 * Package-level accessors so the service connection can read and update this activity's
+	 * private state.
+	 */
+	static void updateBandLabelOf(HomeActivity activity, int position, double level, TextView textView) {
+		activity.updateBandLabel(position, level, textView);
+	}
+
+	static boolean isBassBoostEnabled(HomeActivity activity) {
+		return activity.bassBoostEnabled;
+	}
+
+	static short getBassBoostStrength(HomeActivity activity) {
+		return activity.bassBoostStrength;
+	}
+
+	static CheckBox getBassBoostCheckBox(HomeActivity activity) {
+		return activity.checkBox;
+	}
+
+	static SeekBar getStrengthSeekBar(HomeActivity activity) {
+		return activity.seekBar;
+	}
+
+	static boolean isEqualizerEnabled(HomeActivity activity) {
+		return activity.equalizerEnabled;
+	}
+
+	static CheckBox getEqualizerCheckBox(HomeActivity activity) {
+		return activity.equalizerCheckBox;
+	}
+
+	static ArrayList getBandLayouts(HomeActivity activity) {
+		return activity.bandLayouts;
+	}
+
+	static ArrayList getBandTitles(HomeActivity activity) {
+		return activity.bandTitles;
+	}
+
 	private void setThemeProgressDrawables(int theme) {
 		switch (theme) {
 			case 1:

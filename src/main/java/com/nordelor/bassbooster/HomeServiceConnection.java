@@ -20,8 +20,8 @@ class HomeServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-        // The binder must be a ServiceBinder, or the cast throws.
-        this.homeActivity.bassBoosterService = ((ServiceBinder) arg1)
+        // The binder must be a BassBoosterBinder, or the cast throws.
+        this.homeActivity.bassBoosterService = ((BassBoosterBinder) arg1)
                 .getService();
 
         if (HomeActivity.isBassBoostEnabled(this.homeActivity)) {
@@ -36,14 +36,14 @@ class HomeServiceConnection implements ServiceConnection {
         // Strength 800 becomes slider progress 80.
         HomeActivity.getStrengthSeekBar(this.homeActivity).setProgress(HomeActivity.getBassBoostStrength(this.homeActivity) / 10);
         HomeActivity.getBassBoostCheckBox(this.homeActivity).setChecked(HomeActivity.isBassBoostEnabled(this.homeActivity));
-        this.homeActivity.applyPresetToService();
+        this.homeActivity.notifyServiceEffectsChanged();
 
         HomeActivity.getEqualizerCheckBox(this.homeActivity).setChecked(HomeActivity.isEqualizerEnabled(this.homeActivity));
 
         for (int i = 0; i < this.homeActivity.num_bands; i++) {
             // Appends one stored custom value per active band in band order, so list indexes line
             // up with band positions.
-            this.homeActivity.customValues.add(this.homeActivity.preferences.getInt("equalizer_custom_values_key" + String.valueOf(i), 0));
+            this.homeActivity.customPresetValues.add(this.homeActivity.preferences.getInt("equalizer_custom_values_key" + String.valueOf(i), 0));
         }
 
         int z;
@@ -57,20 +57,20 @@ class HomeServiceConnection implements ServiceConnection {
             }
         }
         for (z = 0; z < this.homeActivity.num_bands; z++) {
-            ((VerticalSeekBar) this.homeActivity.eqBands.get(z)).setProgressAndThumb(this.homeActivity.toProgress(this.homeActivity.preferences.getInt("equalizer_value_key"
+            ((VerticalSeekBar) this.homeActivity.verticalSeekBars.get(z)).setProgressAndThumb(this.homeActivity.toSliderProgress(this.homeActivity.preferences.getInt("equalizer_value_key"
                     + String.valueOf(z), 0)));
             // 1000 makes the label show the stored value.
             HomeActivity.updateBandLabelOf(this.homeActivity, z, 1000.0d, (TextView) HomeActivity.getBandTitles(this.homeActivity).get(z));
         }
 
         // Runs after the bands are set. Restoring the spinner selection triggers onItemSelected.
-        this.homeActivity.populatePresets();
-        this.homeActivity.syncService();
+        this.homeActivity.populatePresetSpinner();
+        this.homeActivity.syncBassBoostService();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        // Clearing the reference turns syncService and applyPresetToService into no-ops until the
+        // Clearing the reference turns syncBassBoostService and notifyServiceEffectsChanged into no-ops until the
         // service reconnects.
         this.homeActivity.bassBoosterService = null;
     }
