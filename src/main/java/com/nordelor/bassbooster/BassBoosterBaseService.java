@@ -75,8 +75,8 @@ public abstract class BassBoosterBaseService extends Service
 	 */
 	private CharSequence buildStatusText() 
 	{
-		boolean equalizerActivated = preferences.getBoolean("equalizer_enabled_key", true);
-		boolean bassBoostActivated = preferences.getBoolean("bassboost_enabled_key", true);
+		boolean equalizerActivated = preferences.getBoolean("equalizer_enabled_key", false);
+		boolean bassBoostActivated = preferences.getBoolean("bassboost_enabled_key", false);
 		String textShown = "";
 		
 		if (equalizerActivated) 
