@@ -1,5 +1,6 @@
 package com.nordelor.bassbooster;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -392,5 +393,30 @@ public class HomeActivityTest {
         assertTrue(title.getText().toString().startsWith("333"));
         HomeActivity.updateBandLabelOf(home, 1, 334, title);
         assertEquals("7dB\n300", title.getText().toString());
+    }
+
+    @Test
+    public void crashReportIsOfferedAtTheNextStart() {
+        final List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        try {
+            launch();
+            RuntimeException crash = new IllegalStateException("band out of range");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, handedOn.get(0));
+
+            launch();
+            Intent mail = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, mail.getAction());
+            assertArrayEquals(new String[] {"reports@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+            assertEquals("Error report BassBooster", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: band out of range"));
+
+            launch();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
