@@ -354,7 +354,7 @@ public class HomeActivityTest {
         return count;
     }
 
-    private static int progressColor(ProgressBar bar) {
+    static int progressColor(ProgressBar bar) {
         ClipDrawable clip = (ClipDrawable) ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
         return ((GradientDrawable) clip.getDrawable()).getColor().getDefaultColor();
     }
