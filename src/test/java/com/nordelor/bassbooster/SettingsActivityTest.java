@@ -39,6 +39,7 @@ public class SettingsActivityTest {
         shadowOf(start.home.get()).clickMenuItem(R.id.menu_settings);
         settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(start.home.get()).getNextStartedActivity()).setup().get();
         shadowMainLooper().idle();
+        // Drops the starts made while opening, so that toggle() sees its own.
         while (shadowOf(app).getNextStartedService() != null) {
         }
     }
