@@ -48,12 +48,21 @@ public class BassBoosterServiceTest {
         return new Intent(app, BassBoosterService.class);
     }
 
+    /** The service's current effects, kept in its private fields. */
+    static BassBoost boostOf(BassBoosterService effects) {
+        return ReflectionHelpers.getField(effects, "bassBoost");
+    }
+
+    static Equalizer equalizerOf(BassBoosterService effects) {
+        return ReflectionHelpers.getField(effects, "equalizer");
+    }
+
     private BassBoost boost() {
-        return ReflectionHelpers.getField(service.get(), "bassBoost");
+        return boostOf(service.get());
     }
 
     private Equalizer equalizer() {
-        return ReflectionHelpers.getField(service.get(), "equalizer");
+        return equalizerOf(service.get());
     }
 
     /** The restart alarm is set from a thread of its own. */
@@ -66,7 +75,7 @@ public class BassBoosterServiceTest {
 
     private String statusText() {
         service.get().showStatusNotification();
-        return shadowOf(notifications.getNotification(100)).getContentText().toString();
+        return HomeActivityTest.notificationText(app);
     }
 
     @Test

@@ -74,11 +74,11 @@ public class HomeActivityTest {
     }
 
     private BassBoost boost() {
-        return ReflectionHelpers.getField(start.service.get(), "bassBoost");
+        return BassBoosterServiceTest.boostOf(start.service.get());
     }
 
     private Equalizer equalizer() {
-        return ReflectionHelpers.getField(start.service.get(), "equalizer");
+        return BassBoosterServiceTest.equalizerOf(start.service.get());
     }
 
     static String notificationText(Context context) {
