@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -95,7 +97,39 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 
 	private boolean presetChangePending = false;
 
-	private ServiceConnection serviceConnection = null;
+	/**
+	 * Loads the saved state into the widgets once the service is bound, then syncs the service.
+	 */
+	private ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			bassBoosterService = ((BassBoosterBinder) binder).getService();
+			checkBox.setText(bassEnabled ? getString(R.string.bbCheckboxTitle) + ": "
+					+ (bassStrength / 10) + "%" : getString(R.string.bbCheckboxTitle));
+			seekBar.setProgress(bassStrength / 10);
+			checkBox.setChecked(bassEnabled);
+			applyPresetToService();
+			equalizerCheckBox.setChecked(equalizerEnabled);
+			for (int i = 0; i < num_bands; i++) {
+				customValues.add(preferences.getInt("equalizer_custom_values_key" + i, 0));
+			}
+			for (int i = num_bands; i < 6; i++) {
+				((LinearLayout) bandLayouts.get(i)).setVisibility(View.GONE);
+			}
+			for (int i = 0; i < num_bands; i++) {
+				((VerticalSeekBar) eqBands.get(i)).setProgressAndThumb(toProgress(preferences
+						.getInt("equalizer_value_key" + i, 0)));
+				updateBandLabel(i, 1000, (TextView) bandTitles.get(i));
+			}
+			populatePresets();
+			syncService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			bassBoosterService = null;
+		}
+	};
 
 	protected Resources resources;
 
@@ -297,12 +331,13 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 	 * Applies the transparent thumb to all seek bars
 	 */
 	private void applyTransparentThumb() {
-		// One Drawable instance is shared by the strength bar and all band sliders.
+		// Each bar gets a Drawable of its own, since a Drawable keeps the bounds of one bar only.
 		Drawable transparentThumb = resources
 				.getDrawable(R.drawable.ic_thumb_transp);
 		seekBar.setThumb(transparentThumb);
 		for (int i = 0; i < eqBands.size(); i++) {
-			((VerticalSeekBar) eqBands.get(i)).setThumb(transparentThumb);
+			((VerticalSeekBar) eqBands.get(i)).setThumb(resources
+					.getDrawable(R.drawable.ic_thumb_transp));
 		}
 	}
 
@@ -396,25 +431,32 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 	 */
 	public boolean checkBassBoostSupport() {
 		bassBoostCompatible = true;
+		BassBoost bb = null;
 		try {
-			BassBoost bb = new BassBoost(0, 0);
+			bb = new BassBoost(0, 0);
 			bb.setStrength((short) 800);
 			bb.setEnabled(true);
 			bb.setEnabled(false);
 			bb.release();
 		} catch (Exception e) {
+			if (bb != null) {
+				bb.release();
+			}
 			bassBoostCompatible = false;
 		}
 
 		if (!bassBoostCompatible) {
 			try {
-				BassBoost bb = new BassBoost(0, 0);
+				bb = new BassBoost(0, 0);
 				bb.setStrength((short) 800);
 				bb.setEnabled(true);
 				bb.setEnabled(false);
 				bb.release();
 				bassBoostCompatible = true;
 			} catch (Exception e) {
+				if (bb != null) {
+					bb.release();
+				}
 				bassBoostCompatible = false;
 			}
 		}

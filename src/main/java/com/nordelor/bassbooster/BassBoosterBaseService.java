@@ -121,7 +121,8 @@ public abstract class BassBoosterBaseService extends Service
 
 	/**
 	 * When disabled, only an existing instance is switched off. When enabled, a new Equalizer on
-	 * session 0 is built on every call.
+	 * session 0 is built on every call and the previous one is released. An equalizer the device
+	 * cannot create leaves the field null.
 	 */
 	public void applyEqualizer() 
 	{
@@ -134,14 +135,26 @@ public abstract class BassBoosterBaseService extends Service
 		}
 		else 
 		{
-			equalizer = new Equalizer(0,0);
-			
-			for(short i=0; i<equalizer.getNumberOfBands(); i++)
+			if(equalizer != null)
 			{
-				// Levels are read per band index and cast to short; an unset band gets 0.
-				equalizer.setBandLevel(i, (short)preferences.getInt("equalizer_value_key"+String.valueOf(i), 0));
+				equalizer.release();
 			}
-			equalizer.setEnabled(true);
+			try
+			{
+				equalizer = new Equalizer(0,0);
+				
+				for(short i=0; i<equalizer.getNumberOfBands(); i++)
+				{
+					// Levels are read per band index and cast to short; an unset band gets 0.
+					equalizer.setBandLevel(i, (short)preferences.getInt("equalizer_value_key"+String.valueOf(i), 0));
+				}
+				equalizer.setEnabled(true);
+			}
+			catch(RuntimeException e)
+			{
+				equalizer = null;
+				Log.e("BassBoosterService", "Equalizer not supported in service : " + e);
+			}
 		}
 	}
 
@@ -189,6 +202,10 @@ public abstract class BassBoosterBaseService extends Service
 		}
 		if((preferences.getBoolean("bassboost_enabled_key", false)) && (noBass==false))
 		{
+			if(bassBoost != null)
+			{
+				bassBoost.release();
+			}
 			try 
 			{
 				bassBoost = new BassBoost(0,0);

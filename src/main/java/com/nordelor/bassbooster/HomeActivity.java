@@ -360,19 +360,22 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 			// exception counts as no support, and a second try is made before giving up. The
 			// result is kept in bassBoostCompatible as well as returned.
 			bassBoostCompatible = true;
+		BassBoost bassBoost = null;
 		try {
-			BassBoost bassBoost = new BassBoost(0, 0);
+			bassBoost = new BassBoost(0, 0);
 			bassBoost.setStrength((short) 800);
 			bassBoost.setEnabled(true);
 			bassBoost.setEnabled(false);
 			bassBoost.release();
 		} catch (Exception e) {
+			if (bassBoost != null)
+				bassBoost.release();
 			bassBoostCompatible = false;
 		}
 
 			if (!bassBoostCompatible) {
 			try {
-				BassBoost bassBoost = new BassBoost(0, 0);
+				bassBoost = new BassBoost(0, 0);
 				bassBoost.setStrength((short) 800);
 				bassBoost.setEnabled(true);
 				bassBoost.setEnabled(false);
@@ -380,6 +383,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 				
 				bassBoostCompatible = true;
 			} catch (Exception e) {
+				if (bassBoost != null)
+					bassBoost.release();
 				bassBoostCompatible = false;
 			}
 		}
@@ -670,6 +675,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 	public void onDestroy() {
 		// Pairs with bindBassBoostService in onCreate.
 		unbindService(serviceConnection);
+		if (mVisualizer != null)
+			mVisualizer.release();
 		super.onDestroy();
 	}
 	
@@ -917,8 +924,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 		// Set thumb for SeekBar
 		seekBar.setThumb(thumb);
 		for (int i = 0; i < verticalSeekBars.size(); i++) {
-			// Set thumb per SeekBar
-			((VerticalSeekBar) verticalSeekBars.get(i)).setThumb(thumb);
+			// Set thumb per SeekBar; a drawable keeps the bounds of one bar only
+			((VerticalSeekBar) verticalSeekBars.get(i)).setThumb(resources.getDrawable(R.drawable.ic_thumb_transp));
 		}
 	}
 

@@ -60,6 +60,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private Button extraButton = null;
     private Resources resources = null;
     private int spareCounter = 0;
+    private boolean restoringValues = false;
     int acceptString = R.string.accept;
 
     /**
@@ -75,9 +76,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Shows a one-button dialog titled with R.string.important; the button only dismisses it and
-     * stores nothing.
+     * stores nothing. Nothing is shown while onCreate restores the stored values.
      */
     public void showWarningDialog(int messageResId) {
+        if (restoringValues) {
+            return;
+        }
         ((TextView) View.inflate(this, R.layout.dialog_checkbox, null).findViewById(R.id.dialogMessage)).setText(getString(messageResId));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.important);
@@ -269,7 +273,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.themeSpinner = ((Spinner) this.findViewById(R.id.themeSpinner));
         // Listeners are attached before the stored values are restored below. A restored value
         // that differs from the layout default therefore fires onCheckedChanged, which writes the
-        // same value back and starts the service.
+        // same value back and starts the service, but shows no warning.
         this.processCheckBox.setOnCheckedChangeListener(this);
         this.iconCheckBox.setOnCheckedChangeListener(this);
         this.forceBassBoostCheckBox.setOnCheckedChangeListener(this);
@@ -293,6 +297,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
+        this.restoringValues = true;
         this.processCheckBox.setChecked(prefs.getBoolean("run_in_background", true));
         this.iconCheckBox.setChecked(prefs.getBoolean("show_status_icon", true));
         this.forceBassBoostCheckBox.setChecked(prefs.getBoolean("force_bass_boost_everywhere", false));
@@ -303,6 +308,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.duringCall.setChecked(prefs.getBoolean("change_eq_preset_during_call", false));
         this.showDecimalCheckBox.setChecked(prefs.getBoolean("use_decimal_precision_in_eq", false));
         this.visualizerCheckBox.setChecked(this.prefs.getBoolean("show_visualizer", false));
+        this.restoringValues = false;
         // Built-in preset names come first and saved custom presets follow. Custom preset i is
         // stored 1-based: index 0 reads "equalizer_custom_values_key1_name" and falls back to
         // "Custom Preset #1".

@@ -95,6 +95,7 @@ public class VerticalSeekBar extends SeekBar {
                 break;
             case 3:
                 super.onTouchEvent(motionEvent);
+                progressListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
                 break;

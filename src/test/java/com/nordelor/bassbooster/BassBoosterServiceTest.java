@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -26,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,17 +161,41 @@ public class BassBoosterServiceTest {
     public void headsetBroadcastsReapplyTheEffects() {
         prefs.edit().putBoolean("bassboost_enabled_key", true).putBoolean("equalizer_enabled_key", true).commit();
         start(appIntent());
+        BassBoost firstBoost = boost();
+        Equalizer firstEqualizer = equalizer();
         prefs.edit().putInt("bassboost_strength_key", 200).putInt("equalizer_value_key0", -500).commit();
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
         shadowMainLooper().idle();
         assertEquals(200, boost().getRoundedStrength());
         assertEquals(-500, equalizer().getBandLevel((short) 0));
+        // The effects that were replaced are released.
+        assertThrows(IllegalStateException.class, firstBoost::getEnabled);
+        assertThrows(IllegalStateException.class, firstEqualizer::getEnabled);
 
         prefs.edit().putInt("bassboost_strength_key", 900).commit();
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowMainLooper().idle();
         assertEquals(900, boost().getRoundedStrength());
+    }
+
+    /** A device on which no equalizer can be created. */
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends ShadowEqualizer {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new UnsupportedOperationException("Effect library not loaded");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoEqualizer.class)
+    public void boostStillRunsWhereNoEqualizerCanBeCreated() {
+        prefs.edit().putBoolean("bassboost_enabled_key", true).putBoolean("equalizer_enabled_key", true).commit();
+        start(appIntent());
+        assertNull(equalizer());
+        assertTrue(boost().getEnabled());
+        assertEquals(1, notifications.size());
     }
 
     @Test

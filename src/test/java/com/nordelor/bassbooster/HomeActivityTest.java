@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -340,6 +341,9 @@ public class HomeActivityTest {
         assertEquals(0, coloredPixels(view));
         device.triggerDataCapture();
         assertTrue(coloredPixels(view) > 100);
+
+        start.home.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
     }
 
     private static int coloredPixels(View view) {

@@ -145,6 +145,16 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void storedOptionsOpenWithoutTheirWarnings() {
+        prefs.edit().putBoolean("run_in_background", false).putBoolean("force_bass_boost_everywhere", true)
+                .putBoolean("change_eq_preset_on_call", true).putBoolean("change_eq_preset_during_call", true).commit();
+        open();
+        assertTrue(box(R.id.forceBassBoostCheckBox).isChecked());
+        assertTrue(box(R.id.duringCallPresetCheckBox).isChecked());
+        assertNull(latestWarning());
+    }
+
+    @Test
     public void onlyRestoredValuesThatDifferFromTheLayoutAreStored() {
         open();
         assertTrue(prefs.contains("run_in_background"));
