@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -239,7 +240,7 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 				params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				params.gravity = 1;
+				params.gravity = Gravity.CENTER_HORIZONTAL;
 				for (int i = 0; i < eqBands.size(); i++) {
 					((VerticalSeekBar) eqBands.get(i)).setLayoutParams(params);
 				}

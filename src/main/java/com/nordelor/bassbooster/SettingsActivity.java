@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.Menu;
@@ -86,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.important);
         builder.setMessage(getString(messageResId));
-        builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
@@ -103,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case 2131492911:
                 prefsEditor.putBoolean("auto_detect_current_preset", isChecked).apply();
                 break;
-            case 2131492912:
+            case R.id.ifNothingDetectedCheckBox:
                 prefsEditor.putBoolean("if_no_preset_could_be_detected_then_switch_back", isChecked).apply();
                 break;
             case R.id.processCheckBox:
@@ -241,14 +243,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_preferences);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder(this.getString(R.string.settings));
-        // -1 is opaque white, StyleSpan(1) is Typeface.BOLD, and flag 18 is
-        // Spanned.SPAN_INCLUSIVE_INCLUSIVE. All three spans cover the full title text.
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(-1);
-        StyleSpan boldSpan = new StyleSpan(1);
-        titleBuilder.setSpan(colorSpan, 0, this.getString(R.string.settings).length(), 18);
-        titleBuilder.setSpan(boldSpan, 0, this.getString(R.string.settings).length(), 18);
+        // All three spans cover the full title text.
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+        titleBuilder.setSpan(colorSpan, 0, this.getString(R.string.settings).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        titleBuilder.setSpan(boldSpan, 0, this.getString(R.string.settings).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         Typeface font = Typeface.createFromAsset(this.getAssets(), "font.otf");
-        titleBuilder.setSpan(new CustomTypefaceSpan("", font), 0, this.getString(R.string.settings).length(), 18);
+        titleBuilder.setSpan(new CustomTypefaceSpan("", font), 0, this.getString(R.string.settings).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         toolbar.setTitle(titleBuilder);
         toolbar.setOverflowIcon(this.getResources().getDrawable(R.drawable.ic_action_overflow));
         this.setSupportActionBar(toolbar);
@@ -331,14 +332,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.themeSpinner.setAdapter(arrayAdapter2);
         this.themeSpinner.setSelection(prefs.getInt("key_app_theme", 0));
         onSettingsChanged();
-        // The ad view is shown only once an ad has loaded; 0 is View.VISIBLE.
+        // The ad view is shown only once an ad has loaded.
         this.adView = (AdView) this.findViewById(R.id.adView);
         this.adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(this.adRequest);
         this.adView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 super.onAdLoaded();
-                SettingsActivity.this.adView.setVisibility(0);
+                SettingsActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -63,17 +63,17 @@ public class VerticalSeekBar extends SeekBar {
         switch (motionEvent.getAction()) {
             // These listener calls have no null check, so a listener must be set through
             // setOnSeekBarChangeListener before the first touch.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 progressListener.onStartTrackingTouch(this);
                 setPressed(true);
                 setSelected(true);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 progressListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 super.onTouchEvent(motionEvent);
                 // Y grows downward, so progress is max minus the touched fraction. With max 100,
                 // height 400 and Y 100: 100 - 25 = 75. A drag outside the view is clamped to
@@ -93,7 +93,7 @@ public class VerticalSeekBar extends SeekBar {
                 setPressed(true);
                 setSelected(true);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 super.onTouchEvent(motionEvent);
                 progressListener.onStopTrackingTouch(this);
                 setPressed(false);
