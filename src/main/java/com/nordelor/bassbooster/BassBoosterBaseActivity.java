@@ -25,7 +25,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -420,7 +419,7 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 				anim.setInterpolator(new DecelerateInterpolator());
 				anim.start();
 			}
-			updateBandLabel(i, (double) 1000,
+			updateBandLabel(i, 1000,
 					(TextView) bandTitles.get(i));
 		}
 	}
@@ -610,7 +609,7 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 		super.onCreate(savedInstanceState);
 
 		// inflate the layout
-		rootLayout = (RelativeLayout) RelativeLayout.inflate(this, R.layout.activity_home, (ViewGroup) null);
+		rootLayout = (RelativeLayout) RelativeLayout.inflate(this, R.layout.activity_home, null);
 		setContentView(rootLayout);
 
 		// init utilities

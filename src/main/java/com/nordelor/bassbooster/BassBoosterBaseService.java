@@ -103,7 +103,7 @@ public abstract class BassBoosterBaseService extends Service
 					// numbered label.
 					presetNames.add(preferences.getString("equalizer_custom_values_key" + String.valueOf(index + 1) + "_name", "Custom Preset #"    + (index + 1)));
 				}
-				textShown   = textShown   + getString(R.string.eqPreset) + (String) presetNames.get(Integer.valueOf(selectedPresetNumber));
+				textShown   = textShown   + getString(R.string.eqPreset) + presetNames.get(selectedPresetNumber);
 			}
 			if (bassBoostActivated)
         	{
@@ -349,7 +349,7 @@ public abstract class BassBoosterBaseService extends Service
 		Log.d("Services Boost", "on create");
 		activityIntent = PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class), 0);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		calendar = Calendar.getInstance();
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		Intent intent = new Intent(getApplicationContext(), BassBoosterBaseService.class);
@@ -372,10 +372,9 @@ public abstract class BassBoosterBaseService extends Service
 	private static PendingIntent getPendingIntent(Context context) 
     {
         //　　获取PendingIntent
-    	PendingIntent pendingIntent = PendingIntent.getService(context, 0,
+    	return PendingIntent.getService(context, 0,
                 new Intent(context, BassBoosterService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**

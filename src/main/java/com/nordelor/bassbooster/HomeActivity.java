@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 		title.setEnabled(equalizerEnabled);
 		String vSeekBarFrequencyTitle = preferences.getBoolean("use_decimal_precision_in_eq", false)?
 				(progress > 333? ((double) preferences.getInt("equalizer_value_key" + String.valueOf(band), 0)/100)
-				: progress) + "dB\n" : (progress > 333? (int) preferences.getInt("equalizer_value_key" + String.valueOf(band), 0) / 100
+				: progress) + "dB\n" : (progress > 333? preferences.getInt("equalizer_value_key" + String.valueOf(band), 0) / 100
 				: (int) progress) + "dB\n";
 
 		// Fewer than six bands uses the five-band labels, and band 5 gets no frequency there.
@@ -513,7 +513,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
 		SpannableStringBuilder SS = new SpannableStringBuilder(getString(R.string.app_name));
 		ForegroundColorSpan fcS = new ForegroundColorSpan(Color.WHITE);
-		StyleSpan bSS = new StyleSpan(android.graphics.Typeface.BOLD);
+		StyleSpan bSS = new StyleSpan(Typeface.BOLD);
 		// The white, bold and custom font spans all cover the whole app name.
 		SS.setSpan(fcS, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		SS.setSpan(bSS, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -303,7 +303,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.iconCheckBox.setChecked(prefs.getBoolean("show_status_icon", true));
         this.forceBassBoostCheckBox.setChecked(prefs.getBoolean("force_bass_boost_everywhere", false));
         this.startOnBootCheckBox.setChecked(prefs.getBoolean("auto_start_on_phone_boot", false));
-        prefs.getBoolean("change_eq_preset_on_call", false);
         this.onCall.setChecked(prefs.getBoolean("change_eq_preset_on_call", false));
         this.ifNothingDetectedCheckBox.setChecked(prefs.getBoolean("if_no_preset_could_be_detected_then_switch_back", false));
         this.duringCall.setChecked(prefs.getBoolean("change_eq_preset_during_call", false));
@@ -354,7 +353,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * selection after layout, which writes the restored position back.
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        adapterView.getId();
         switch (adapterView.getId()) {
             case R.id.defaultPresetSpinner:
                 prefsEditor.putInt("default_preset_to_switch_back_to", position).apply();

@@ -28,8 +28,7 @@ public class VerticalSeekBar extends SeekBar {
 
     public int getMaximum() {
         synchronized (this) {
-            int max = getMax();
-            return max;
+            return getMax();
         }
     }
 
@@ -39,7 +38,7 @@ public class VerticalSeekBar extends SeekBar {
      */
     protected void onDraw(Canvas canvas) {
         canvas.rotate(-90.0f);
-        canvas.translate((float) (-getHeight()), 0.0f);
+        canvas.translate(-getHeight(), 0.0f);
         super.onDraw(canvas);
     }
 
@@ -78,7 +77,7 @@ public class VerticalSeekBar extends SeekBar {
                 // Y grows downward, so progress is max minus the touched fraction. With max 100,
                 // height 400 and Y 100: 100 - 25 = 75. A drag outside the view is clamped to
                 // 0..max.
-                int max = getMax() - ((int) (((float) getMax()) * motionEvent.getY() / ((float) getHeight())));
+                int max = getMax() - ((int) (getMax() * motionEvent.getY() / getHeight()));
                 int progress = max < 0 ? 0 : max;
                 if (progress > getMax()) {
                     progress = getMax();

@@ -66,8 +66,8 @@ public class VisualizerView
             if (mPoints == null || mPoints.length < mBytes.length * 4) {
                 mPoints = new float[(mBytes.length * 4)];
             }
-            translationY = (float)getHeight();
-            float width = (float)getWidth();
+            translationY = getHeight();
+            float width = getWidth();
             mRect.set(0, 0, (int)width, (int)translationY);
             path.reset();
             // The path starts at the bottom-left corner and ends at the bottom-right, so the
@@ -79,7 +79,7 @@ public class VisualizerView
             this.path.lineTo(width, translationY);
             // The gradient runs from mid-height to the bottom and is clamped above. A new shader
             // is made on every draw.
-            paint.setShader(new LinearGradient(0.0f, (float) (getHeight() / 2), 0.0f, (float) getHeight(), 0xAAFF0000, 0xAA00FF00, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0.0f, getHeight() / 2, 0.0f, getHeight(), 0xAAFF0000, 0xAA00FF00, Shader.TileMode.CLAMP));
             canvas.drawPath(this.path, this.paint);
         }
     }
