@@ -381,10 +381,10 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 		// Built-in presets come first, then the saved custom presets. Custom name keys are 1-based
 		// and fall back to "Custom Preset #n". Restoring the stored selection fires
 		// onItemSelected.
-		ArrayList str = new ArrayList(Arrays.asList(getResources()
+		ArrayList presetNames = new ArrayList(Arrays.asList(getResources()
 				.getStringArray(R.array.preset_array)));
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_selected, str);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_selected, presetNames);
 
 		for (int i = 0; i < preferences.getInt(
 				"number_of_saved_custom_presets", 0); i++) {
@@ -845,29 +845,29 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Maps a band slider to its index. The strength slider and unknown ids stay at -1, so no
 		// band label is touched.
-		int payload = -1;
+		int bandIndex = -1;
 
 		switch (seekBar.getId()) {
 			case R.id.eqBand0:
-				payload = 0;
+				bandIndex = 0;
 				break;
 			case R.id.eqBand1:
-				payload = 1;
+				bandIndex = 1;
 				break;
 			case R.id.eqBand2:
-				payload = 2;
+				bandIndex = 2;
 				break;
 			case R.id.eqBand3:
-				payload = 3;
+				bandIndex = 3;
 				break;
 			case R.id.eqBand4:
-				payload = 4;
+				bandIndex = 4;
 				break;
 			case R.id.eqBand5:
-				payload = 5;
+				bandIndex = 5;
 				break;
 			case R.id.strengthSeekBar:
-				payload = -1;
+				bandIndex = -1;
 				bassStrength = (short) (progress * 10);
 				if (bassEnabled) {
 					checkBox.setText(getString(R.string.bbCheckboxTitle) + ": "
@@ -878,10 +878,10 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 				break;
 		}
 
-		if (payload > -1) {
+		if (bandIndex > -1) {
 			// Uses the live progress, so the label follows the drag before anything is stored.
-			updateBandLabel(payload, toDecibels(progress),
-					(TextView) bandTitles.get(payload));
+			updateBandLabel(bandIndex, toDecibels(progress),
+					(TextView) bandTitles.get(bandIndex));
 		}
 	}
 
@@ -890,28 +890,28 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		int payload = -1;
+		int bandIndex = -1;
 		switch (seekBar.getId()) {
 			case R.id.eqBand0:
-				payload = 0;
+				bandIndex = 0;
 				break;
 			case R.id.eqBand1:
-				payload = 1;
+				bandIndex = 1;
 				break;
 			case R.id.eqBand2:
-				payload = 2;
+				bandIndex = 2;
 				break;
 			case R.id.eqBand3:
-				payload = 3;
+				bandIndex = 3;
 				break;
 			case R.id.eqBand4:
-				payload = 4;
+				bandIndex = 4;
 				break;
 			case R.id.eqBand5:
-				payload = 5;
+				bandIndex = 5;
 				break;
 			case R.id.strengthSeekBar:
-				payload = -1;
+				bandIndex = -1;
 				// Strength is persisted and pushed only when the drag ends. Progress 80 is stored
 				// as 800.
 				this.editor.putInt("bassboost_strength_key",
@@ -920,12 +920,12 @@ public abstract class BassBoosterBaseActivity extends AppCompatActivity implemen
 				break;
 		}
 
-		if (payload > -1) {
+		if (bandIndex > -1) {
 			// Adjusting a band by hand moves the spinner to position 0. The new level is saved in
 			// toLevel units.
 			presetSpinner.setSelection(0);
 
-			this.editor.putInt("equalizer_value_key" + payload,
+			this.editor.putInt("equalizer_value_key" + bandIndex,
 					toLevel(seekBar.getProgress())).apply();
 			syncService();
 		}

@@ -511,18 +511,18 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.ic_action_overflow));
 
-		SpannableStringBuilder SS = new SpannableStringBuilder(getString(R.string.app_name));
-		ForegroundColorSpan fcS = new ForegroundColorSpan(Color.WHITE);
-		StyleSpan bSS = new StyleSpan(Typeface.BOLD);
+		SpannableStringBuilder titleBuilder = new SpannableStringBuilder(getString(R.string.app_name));
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
+		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 		// The white, bold and custom font spans all cover the whole app name.
-		SS.setSpan(fcS, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		SS.setSpan(bSS, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		Typeface buttonTypeFace = Typeface.createFromAsset(getAssets(),"font.otf");
-		SS.setSpan(new CustomTypefaceSpan("", buttonTypeFace), 0, getString(R.string.app_name).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		titleBuilder.setSpan(colorSpan, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		titleBuilder.setSpan(boldSpan, 0, getString(R.string.app_name).length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		Typeface titleFont = Typeface.createFromAsset(getAssets(),"font.otf");
+		titleBuilder.setSpan(new CustomTypefaceSpan("", titleFont), 0, getString(R.string.app_name).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 		Drawable drawable = getResources().getDrawable(R.mipmap.ic_launcher);
 		toolbar.setNavigationIcon(drawable);
-		toolbar.setTitle(SS);
+		toolbar.setTitle(titleBuilder);
 		setSupportActionBar(toolbar);
 
 		ServerUtilities.registerWithGCM(this);

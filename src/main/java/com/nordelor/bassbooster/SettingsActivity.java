@@ -312,23 +312,23 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Built-in preset names come first and saved custom presets follow. Custom preset i is
         // stored 1-based: index 0 reads "equalizer_custom_values_key1_name" and falls back to
         // "Custom Preset #1".
-        ArrayList arrayList = new ArrayList(Arrays.asList(this.resources.getStringArray(R.array.preset_array)));
+        ArrayList presetNames = new ArrayList(Arrays.asList(this.resources.getStringArray(R.array.preset_array)));
         for (int presetIndex = 0; presetIndex < prefs.getInt("number_of_saved_custom_presets", 0); presetIndex++) {
-            arrayList.add(prefs.getString("equalizer_custom_values_key" + String.valueOf(presetIndex + 1) + "_name", "Custom Preset #" + (presetIndex + 1)));
+            presetNames.add(prefs.getString("equalizer_custom_values_key" + String.valueOf(presetIndex + 1) + "_name", "Custom Preset #" + (presetIndex + 1)));
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_selected, arrayList);
-        arrayAdapter.setDropDownViewResource(R.layout.drop_down_spinner);
+        ArrayAdapter presetAdapter = new ArrayAdapter(this, R.layout.spinner_selected, presetNames);
+        presetAdapter.setDropDownViewResource(R.layout.drop_down_spinner);
         // All three preset spinners share one adapter, so the stored ints are positions in this
         // combined list.
-        this.defaultPresetSpinner.setAdapter(arrayAdapter);
+        this.defaultPresetSpinner.setAdapter(presetAdapter);
         this.defaultPresetSpinner.setSelection(prefs.getInt("default_preset_to_switch_back_to", 0));
-        this.onCallPresetSpinner.setAdapter(arrayAdapter);
+        this.onCallPresetSpinner.setAdapter(presetAdapter);
         this.onCallPresetSpinner.setSelection(prefs.getInt("preset_to_set_on_call", 21));
-        this.duringCallPresetSpinner.setAdapter(arrayAdapter);
+        this.duringCallPresetSpinner.setAdapter(presetAdapter);
         this.duringCallPresetSpinner.setSelection(prefs.getInt("preset_to_set_during_call", 21));
-        ArrayAdapter arrayAdapter2 = new ArrayAdapter(this, R.layout.spinner_selected, new ArrayList(Arrays.asList(this.resources.getStringArray(R.array.themes_array))));
-        arrayAdapter2.setDropDownViewResource(R.layout.drop_down_spinner);
-        this.themeSpinner.setAdapter(arrayAdapter2);
+        ArrayAdapter themeAdapter = new ArrayAdapter(this, R.layout.spinner_selected, new ArrayList(Arrays.asList(this.resources.getStringArray(R.array.themes_array))));
+        themeAdapter.setDropDownViewResource(R.layout.drop_down_spinner);
+        this.themeSpinner.setAdapter(themeAdapter);
         this.themeSpinner.setSelection(prefs.getInt("key_app_theme", 0));
         onSettingsChanged();
         // The ad view is shown only once an ad has loaded.

@@ -77,8 +77,8 @@ public class VerticalSeekBar extends SeekBar {
                 // Y grows downward, so progress is max minus the touched fraction. With max 100,
                 // height 400 and Y 100: 100 - 25 = 75. A drag outside the view is clamped to
                 // 0..max.
-                int max = getMax() - ((int) (getMax() * motionEvent.getY() / getHeight()));
-                int progress = max < 0 ? 0 : max;
+                int touchedProgress = getMax() - ((int) (getMax() * motionEvent.getY() / getHeight()));
+                int progress = touchedProgress < 0 ? 0 : touchedProgress;
                 if (progress > getMax()) {
                     progress = getMax();
                 }

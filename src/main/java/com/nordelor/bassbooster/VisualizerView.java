@@ -62,21 +62,21 @@ public class VisualizerView
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mBytes != null) {
-            float translationY;
+            float viewHeight;
             if (mPoints == null || mPoints.length < mBytes.length * 4) {
                 mPoints = new float[(mBytes.length * 4)];
             }
-            translationY = getHeight();
+            viewHeight = getHeight();
             float width = getWidth();
-            mRect.set(0, 0, (int)width, (int)translationY);
+            mRect.set(0, 0, (int)width, (int)viewHeight);
             path.reset();
             // The path starts at the bottom-left corner and ends at the bottom-right, so the
             // default fill style shades everything under the curve.
-            path.moveTo(0.0f, translationY);
+            path.moveTo(0.0f, viewHeight);
             for (int i = 0; i < mBytes.length - 1; ++i) {
                 this.path.lineTo(this.getX(i), this.getY(i + 1));
             }
-            this.path.lineTo(width, translationY);
+            this.path.lineTo(width, viewHeight);
             // The gradient runs from mid-height to the bottom and is clamped above. A new shader
             // is made on every draw.
             paint.setShader(new LinearGradient(0.0f, getHeight() / 2, 0.0f, getHeight(), 0xAAFF0000, 0xAA00FF00, Shader.TileMode.CLAMP));
